@@ -122,10 +122,10 @@ public class MainActivityMenu extends AppCompatActivity {
         @Override protected Void doInBackground(Void... params) {
             Element doc;
             try {
-                doc = Jsoup.connect(linkUrl).a();
-                doc = doc.a("h3").c();
-                doc = doc.a("a").c();
-                linkUrl = doc.d("href");
+                doc = Jsoup.connect(linkUrl).get();
+                doc = doc.select("h3").first();
+                doc = doc.select("a").first();
+                linkUrl = doc.attr("href");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -155,23 +155,23 @@ public class MainActivityMenu extends AppCompatActivity {
 		@Override protected Void doInBackground(Void... params) {
 			items = new ArrayList<HashMap<String, String>>();
 			try {
-				Element doc = Jsoup.connect(feedUrl).a();
+				Element doc = Jsoup.connect(feedUrl).get();
 
                 Elements titles;
 
-				titles = doc.a("item");
+				titles = doc.select("item");
 
 				for (Element title : titles) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					Element titleElement = title.a("title").c();
-					Element linkElement = title.a("blah").c();
-					Element iconElement = title.a("thumbnail").c();
-                    Element typeElement = title.a("type").c();
+					Element titleElement = title.select("title").first();
+					Element linkElement = title.select("blah").first();
+					Element iconElement = title.select("thumbnail").first();
+                    Element typeElement = title.select("type").first();
 
-					String titleText = titleElement.r();
-					String linkText = linkElement.r();
-					String iconText = iconElement.r();
-                    String typeText = typeElement.r();
+					String titleText = titleElement.text();
+					String linkText = linkElement.text();
+					String iconText = iconElement.text();
+                    String typeText = typeElement.text();
 
 					map.put(titleKey, titleText);
 					map.put(linkKey, linkText);

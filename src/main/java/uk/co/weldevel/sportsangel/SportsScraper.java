@@ -14,6 +14,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
 import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -221,21 +225,21 @@ public class SportsScraper extends AppCompatActivity {
           channels = new ArrayList<>();
           try {
               //Jsoup parser
-              org.jsoup.nodes.e doc = org.a.c_2.b(listUrl).a(200000).a();
+              Document doc = Jsoup.connect(listUrl).timeout(200000).get();
               //Streams are in divs whose id starts with "channel"
-              org.jsoup.nodes.g content = doc.a("div[id^=channel]").c();
-              org.jsoup.nodes.e doc2 = org.a.c_2.a(String.valueOf(content));
+              Element content = doc.select("div[id^=channel]").first();
+              Document doc2 = Jsoup.parse(String.valueOf(content));
               //li items of the second ul
-              for (Iterator iterator = doc2.a("ul").a(1).a("li").iterator(); iterator.hasNext();) {
-                  org.jsoup.nodes.g item = (org.jsoup.nodes.g) iterator.next();
+              for (Iterator iterator = doc2.select("ul").eq(1).select("li").iterator(); iterator.hasNext();) {
+                  Element item = (Element) iterator.next();
                   //store each li as a hashmap
                   HashMap<String, String> map = new HashMap<>();
                   //a link within the list item
-                  org.jsoup.nodes.g chann = item.a("a").c();
+                  Element chann = item.select("a").first();
                   //title of the link
-                  String str = chann.r();
+                  String str = chann.text();
                   //link url
-                  String str2 = chann.d("href");
+                  String str2 = chann.attr("href");
                   //add everything to the hashmap
                   map.put(titleKey, str.replace("[HQ] ", "").replace(" - Android/iOS", ""));
                   map.put(linkKey, str2);
@@ -274,15 +278,15 @@ public class SportsScraper extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             try {
                 //Fetch webpage
-                org.jsoup.nodes.e doc = org.a.c_2.b(pageUrl)
-                        .a("Accept-Encoding", "gzip, deflate")
-                        .a(true)
-                        .b(userAgent)
-                        .c(referer)
-                         .b(0)
-                        .a(10000)
-                        .a();
-                String str = doc.p_();
+                Document doc = Jsoup.connect(pageUrl)
+                        .header("Accept-Encoding", "gzip, deflate")
+                        .ignoreContentType(true)
+                        .userAgent(userAgent)
+                        .referrer(referer)
+                         .maxBodySize(0)
+                        .timeout(10000)
+                        .get();
+                String str = doc.html();
 
                     //Regex for can get the url variable
                     Pattern r1 = Pattern.compile("source: \"(.*m3u8.*?)\"");
@@ -322,15 +326,15 @@ public class SportsScraper extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             try {
                 //Fetch webpage
-                org.jsoup.nodes.e doc = org.a.c_2.b(pageUrl)
-                        .a("Accept-Encoding", "gzip, deflate")
-                        .a(true)
-                        .b(userAgent)
-                        .c(referer)
-                        .b(0)
-                        .a(10000)
-                        .a();
-                String str = doc.p_();
+                Document doc = Jsoup.connect(pageUrl)
+                        .header("Accept-Encoding", "gzip, deflate")
+                        .ignoreContentType(true)
+                        .userAgent(userAgent)
+                        .referrer(referer)
+                        .maxBodySize(0)
+                        .timeout(10000)
+                        .get();
+                String str = doc.html();
 
                 //Regex for can get the url variable
                 Pattern r1 = Pattern.compile("file:\"(.*?)\"");
@@ -369,15 +373,15 @@ public class SportsScraper extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             try {
                 //Fetch webpage
-                org.jsoup.nodes.e doc = org.a.c_2.b(pageUrl)
-                        .a("Accept-Encoding", "gzip, deflate")
-                        .a(true)
-                        .b(userAgent)
-                        .c(referer)
-                        .b(0)
-                        .a(10000)
-                        .a();
-                String str = doc.p_();
+                Document doc = Jsoup.connect(pageUrl)
+                        .header("Accept-Encoding", "gzip, deflate")
+                        .ignoreContentType(true)
+                        .userAgent(userAgent)
+                        .referrer(referer)
+                        .maxBodySize(0)
+                        .timeout(10000)
+                        .get();
+                String str = doc.html();
 
                 //Regex for can get the url variable
                 Pattern r1 = Pattern.compile("source: \"(.*http.*m3u8.*?)\"");
@@ -416,15 +420,15 @@ public class SportsScraper extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             try {
                 //Fetch webpage
-                org.jsoup.nodes.e doc = org.a.c_2.b(pageUrl)
-                        .a("Accept-Encoding", "gzip, deflate")
-                        .a(true)
-                        .b(userAgent)
-                        .c(referer)
-                        .b(0)
-                        .a(10000)
-                        .a();
-                String str = doc.p_();
+                Document doc = Jsoup.connect(pageUrl)
+                        .header("Accept-Encoding", "gzip, deflate")
+                        .ignoreContentType(true)
+                        .userAgent(userAgent)
+                        .referrer(referer)
+                        .maxBodySize(0)
+                        .timeout(10000)
+                        .get();
+                String str = doc.html();
 
                 //Regex for can get the url variable
                 Pattern r1 = Pattern.compile("source: \"(.*http.*m3u8.*?)\"");
@@ -463,15 +467,15 @@ public class SportsScraper extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             try {
                 //Fetch webpage
-                org.jsoup.nodes.e doc = org.a.c_2.b(pageUrl)
-                        .a("Accept-Encoding", "gzip, deflate")
-                        .a(true)
-                        .b(userAgent)
-                        .c(referer)
-                        .b(0)
-                        .a(10000)
-                        .a();
-                String str = doc.p_();
+                Document doc = Jsoup.connect(pageUrl)
+                        .header("Accept-Encoding", "gzip, deflate")
+                        .ignoreContentType(true)
+                        .userAgent(userAgent)
+                        .referrer(referer)
+                        .maxBodySize(0)
+                        .timeout(10000)
+                        .get();
+                String str = doc.html();
 
                 //Regex for can get the url variable
                 Pattern r1 = Pattern.compile("file: '(.*https.*m3u8.*?)'");
@@ -510,16 +514,16 @@ public class SportsScraper extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             try {
                 //Fetch webpage
-                org.jsoup.nodes.e doc = org.a.c_2.b(pageUrl)
-                        .a("Accept-Encoding", "gzip, deflate")
-                        .a(true)
-                        .b(userAgent)
-                        .c(referer)
-                        .b(0)
-                        .a(10000)
-                        .a();
+                Document doc = Jsoup.connect(pageUrl)
+                        .header("Accept-Encoding", "gzip, deflate")
+                        .ignoreContentType(true)
+                        .userAgent(userAgent)
+                        .referrer(referer)
+                        .maxBodySize(0)
+                        .timeout(10000)
+                        .get();
 
-                String str = doc.p_();
+                String str = doc.html();
                 //Regex for can get the fragment of javascript that contains the stream URL
                 Pattern r1 = Pattern.compile("return(.*?)innerHTML");
                 Matcher m1 = r1.matcher(str);
@@ -555,7 +559,7 @@ public class SportsScraper extends AppCompatActivity {
                 }
                 String decodedScript = encodedParts;
                 //text of the target html element
-                String httpHost = doc.b(elementId).r();
+                String httpHost = doc.getElementById(elementId).text();
                 streamUrl = urlPrefix+ decodedScript.replace("\",\"","") + httpHost;
 
             } catch (Exception e) {
@@ -585,14 +589,14 @@ public class SportsScraper extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             try {
                 //Fetch webpage
-                org.jsoup.nodes.e doc = org.a.c_2.b(pageUrl)
-                        .a("Accept-Encoding", "gzip, deflate")
-                        .a(true)
-                        .b(userAgent)
-                        .b(0)
-                        .a(10000)
-                        .a();
-                String str = doc.p_();
+                Document doc = Jsoup.connect(pageUrl)
+                        .header("Accept-Encoding", "gzip, deflate")
+                        .ignoreContentType(true)
+                        .userAgent(userAgent)
+                        .maxBodySize(0)
+                        .timeout(10000)
+                        .get();
+                String str = doc.html();
                 //Regex to get the iptv url variable
                 Pattern r1 = Pattern.compile("var iptv=\"(.*?)\";");
                 Matcher m1 = r1.matcher(str);
@@ -629,15 +633,15 @@ public class SportsScraper extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             try {
                 //Fetch webpage
-                org.jsoup.nodes.e doc = org.a.c_2.b(pageUrl)
-                        .a("Accept-Encoding", "gzip, deflate")
-                        .a(true)
-                        .b(userAgent)
-                        .b(0)
-                        .a(10000)
-                        .a();
-                org.jsoup.nodes.g source = doc.a("source").c();
-                streamUrl = source.d("src");
+                Document doc = Jsoup.connect(pageUrl)
+                        .header("Accept-Encoding", "gzip, deflate")
+                        .ignoreContentType(true)
+                        .userAgent(userAgent)
+                        .maxBodySize(0)
+                        .timeout(10000)
+                        .get();
+                Element source = doc.select("source").first();
+                streamUrl = source.attr("src");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -667,16 +671,16 @@ public class SportsScraper extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             try {
                 //Fetch webpage
-                org.jsoup.nodes.e doc = org.a.c_2.b(pageUrl)
-                        .a("Accept-Encoding", "gzip, deflate")
-                        .a(true)
-                        .b(userAgent)
-                        .c(referer)
-                        .b(0)
-                        .a(10000)
-                        .a();
-                org.jsoup.nodes.g source = doc.a("source").c();
-                streamUrl = source.d("src");
+                Document doc = Jsoup.connect(pageUrl)
+                        .header("Accept-Encoding", "gzip, deflate")
+                        .ignoreContentType(true)
+                        .userAgent(userAgent)
+                        .referrer(referer)
+                        .maxBodySize(0)
+                        .timeout(10000)
+                        .get();
+                Element source = doc.select("source").first();
+                streamUrl = source.attr("src");
             } catch (Exception e) {
                 e.printStackTrace();
             }

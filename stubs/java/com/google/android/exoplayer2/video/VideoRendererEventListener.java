@@ -1,0 +1,23 @@
+// Stand-in for ExoPlayer 2's VideoRendererEventListener (not served here): what the player screens are told of the video.
+package com.google.android.exoplayer2.video;
+
+import android.view.Surface;
+
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+
+public interface VideoRendererEventListener {
+    void a(DecoderCounters counters);
+
+    void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializedDurationMs);
+
+    void onVideoInputFormatChanged(Format format);
+
+    void onDroppedFrames(int trackType, long totalBytesLoaded);
+
+    void onVideoSizeChanged(int width, int height, int rotation, float ratio);
+
+    void onRenderedFirstFrame(Surface surface);
+
+    void b(DecoderCounters counters);
+}
