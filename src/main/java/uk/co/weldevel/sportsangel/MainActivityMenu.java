@@ -185,8 +185,8 @@ public class MainActivityMenu extends AppCompatActivity {
                 HashMap<String, String> map = new HashMap<String, String>();
 
                 map.put("title", "UNDER MAINTENANCE");
-                map.put("href", "http://maintenance.example");
-                map.put("thumbnail", "https://assets.example/generalicons/warn.png");
+                map.put(linkKey, "http://maintenance.example");
+                map.put(iconKey, "https://assets.example/generalicons/warn.png");
 
                 items.add(map);
 
