@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +46,13 @@ public class ItemAdapter extends BaseAdapter {
         ((TextView) cell.findViewById(R.id.title)).setText(item.get("title"));
         ImageView icon = (ImageView) cell.findViewById(R.id.icon);
         String iconUrl = item.get("icon");
-        icon.setImageDrawable(null);
-        icon.setTag(iconUrl);
-        if (iconUrl != null) {
-            new IconLoadTask(icon, iconUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // THE GRID ASKS FOR A CELL AGAIN ON EACH LAYOUT: LOAD ONLY WHEN ITS ICON CHANGES
+        if (!TextUtils.equals(iconUrl, (String) icon.getTag())) {
+            icon.setImageDrawable(null);
+            icon.setTag(iconUrl);
+            if (iconUrl != null) {
+                new IconLoadTask(icon, iconUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
         }
         return cell;
     }
