@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,22 +18,16 @@ import java.util.Map;
 /** The channel grid: the feed fills it, and a tap plays the channel page's first link. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMenuTest {
-    private TestSite site;
+    @Rule public final TestSite site = new TestSite(0);
 
     @Before
-    public void serve() throws Exception {
-        site = new TestSite(0);
+    public void serve() {
         site.pages.put("/feed.xml", "<rss><channel><title>Feed</title>"
                 + "<item><title>One</title><blah>SITE/one.html</blah><thumbnail>SITE/icon.png</thumbnail><type>tv</type></item>"
                 + "<item><title>Two</title><blah>SITE/two.html</blah><thumbnail>SITE/icon.png</thumbnail><type>tv</type></item>"
                 + "</channel></rss>");
         site.pages.put("/one.html", "<p><a href='SITE/not-this'>menu</a></p>"
                 + "<h3><a href='SITE/live.m3u8'>Live</a> <a href='SITE/second'>x</a></h3><h3><a href='SITE/third'>y</a></h3>");
-    }
-
-    @After
-    public void stop() {
-        site.stop();
     }
 
     private MainActivityMenu open(String feedUrl) {

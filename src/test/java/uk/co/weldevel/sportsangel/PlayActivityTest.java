@@ -12,8 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The two player screens: HLS first, then the progressive second try with the referer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
-    private TestSite site;
-
-    @Before
-    public void serve() throws Exception {
-        site = new TestSite(0);
-    }
-
-    @After
-    public void stop() {
-        site.stop();
-    }
+    @Rule public final TestSite site = new TestSite(0);
 
     private static <T extends Activity> T play(Class<T> screen, String link) {
         Intent intent = new Intent().putExtra("country", link).putExtra("referer", "http://referer.example/");

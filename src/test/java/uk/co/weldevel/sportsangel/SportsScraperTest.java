@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.GridView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,22 +16,12 @@ import java.util.Map;
 /** The sports grid: the listing's second list becomes tiles, and a tap plays a link as it is or through its site's rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsScraperTest {
-    private TestSite site;
+    @Rule public final TestSite site = new TestSite(0);
     private SportsScraper scraper;
-
-    @Before
-    public void serve() throws Exception {
-        site = new TestSite(0);
-    }
-
-    @After
-    public void stop() {
-        site.stop();
-    }
 
     private GridView grid(String listing) throws InterruptedException {
         site.pages.put("/list.html", listing);
-        Intent intent = new Intent().putExtra("passiton", site.url("/list.html")).putExtra("icons", "http://icons.example/ball.png");
+        Intent intent = new Intent().putExtra("passiton", site.url("/list.html")).putExtra("icons", site.url("/icon.png"));
         scraper = Robolectric.buildActivity(SportsScraper.class, intent).setup().get();
         return TestSite.filledGrid(scraper);
     }
@@ -48,7 +37,7 @@ public class SportsScraperTest {
         Map<?, ?> first = (Map<?, ?>) grid.getAdapter().getItem(0);
         assertEquals("Match A", first.get("title"));
         assertEquals(site.url("/a.m3u8"), first.get("link"));
-        assertEquals("http://icons.example/ball.png", first.get("icon"));
+        assertEquals(site.url("/icon.png"), first.get("icon"));
         assertEquals("Match B", ((Map<?, ?>) grid.getAdapter().getItem(1)).get("title"));
     }
 

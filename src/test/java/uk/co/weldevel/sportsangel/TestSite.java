@@ -21,13 +21,20 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 /** Pages served on this machine for the tests (the test's own, else stubs/site), and waits for the app's background work. */
-final class TestSite {
+final class TestSite extends ExternalResource {
     final Map<String, String> pages = new ConcurrentHashMap<>();
     final Map<String, Headers> requests = new ConcurrentHashMap<>();
-    private final HttpServer server;
+    private final int port;
+    private HttpServer server;
 
-    TestSite(int port) throws IOException {
+    TestSite(int port) {
+        this.port = port;
+    }
+
+    @Override protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -49,7 +56,7 @@ final class TestSite {
         return "http://localhost:" + server.getAddress().getPort() + path;
     }
 
-    void stop() {
+    @Override protected void after() {
         server.stop(0);
     }
 
