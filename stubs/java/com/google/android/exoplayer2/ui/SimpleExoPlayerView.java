@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's SimpleExoPlayerView (not served here): a plain view that takes the player.
+// Stand-in for ExoPlayer 2's SimpleExoPlayerView (not served here): a plain view; it shows nothing, so the player it takes is not kept.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
-    private SimpleExoPlayer player;
-
     public SimpleExoPlayerView(Context context) {
         super(context);
     }
@@ -22,6 +20,5 @@ public class SimpleExoPlayerView extends FrameLayout {
     }
 
     public void setPlayer(SimpleExoPlayer player) {
-        this.player = player;
     }
 }
