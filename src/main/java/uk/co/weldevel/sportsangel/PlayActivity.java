@@ -84,6 +84,9 @@ public class PlayActivity extends Activity implements VideoRendererEventListener
         country = intent.getStringExtra("country");
         userAgent = intent.getStringExtra("userA");
         referer = intent.getStringExtra("referer");
+        if (userAgent == null) {
+            userAgent = "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.99 Safari/537.36";
+        }
 
         String lnk = country;
         try {
@@ -91,9 +94,11 @@ public class PlayActivity extends Activity implements VideoRendererEventListener
         } catch (Exception e) {
             Toast.makeText(this, "The link is offline. Please check back later", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
+        dataSourceFactory.setDefaultRequestProperty("Referer", referer);
         mediaSource = new HlsMediaSource(videoUri, dataSourceFactory, 1, null, null);
 
         LoopingMediaSource mediaSource1 = new LoopingMediaSource(mediaSource);

@@ -60,7 +60,7 @@ public class PlayerAlt extends Activity implements VideoRendererEventListener {
                 1500,   //minBufferMs
                 3000,                //maxBufferMs
                 2 * 1000,   //bufferForPlaybackMs
-                5 * 1000   //bufferForPlaybackAfterRebufferMs
+                2500   //bufferForPlaybackAfterRebufferMs
             );
         
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl1);        
@@ -80,6 +80,7 @@ public class PlayerAlt extends Activity implements VideoRendererEventListener {
         } catch (Exception e) {
             Toast.makeText(this, "The link is offline. Please check back later", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("User-Agent=Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.99 Safari/537.36");

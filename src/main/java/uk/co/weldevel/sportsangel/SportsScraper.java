@@ -128,6 +128,7 @@ public class SportsScraper extends AppCompatActivity {
                                               player = channelList.get(position);
                                               selectedLink = player.get(linkKey);
                                               selectedTitle = player.get(titleKey);
+                                              streamUrl = null;
                                               //Is this link for liveonline?
                                               if(selectedLink.matches(".*liveonlinetv247.*"))
                                               {
@@ -690,7 +691,7 @@ public class SportsScraper extends AppCompatActivity {
 
         protected void onPostExecute(Void result) {
             Intent intent = new Intent(SportsScraper.this, PlayActivity.class);
-            intent.putExtra("country","https:" + streamUrl);
+            intent.putExtra("country", streamUrl == null || streamUrl.startsWith("http") ? streamUrl : "https:" + streamUrl);
             intent.putExtra("referer", referer);
             startActivity(intent);
         }

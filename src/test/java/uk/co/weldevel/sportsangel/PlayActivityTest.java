@@ -37,6 +37,9 @@ public class PlayActivityTest {
 
         assertFalse(player.isFinishing());
         assertNull(shadowOf(player).getNextStartedActivity());
+        // Started as the channel menu starts it: a link and a referer, no user agent.
+        assertEquals("http://referer.example/", site.requests.get("/stream.m3u8").getFirst("Referer"));
+        assertTrue(site.requests.get("/stream.m3u8").getFirst("User-Agent").contains("Mozilla/5.0"));
         assertEquals(View.VISIBLE, player.findViewById(R.id.imageViewwatermark).getVisibility());
         assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         player.onVideoSizeChanged(1280, 720, 0, 1f);
