@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's DefaultLoadControl (not served here): the buffer sizes of a player that buffers nothing.
+// Stand-in for ExoPlayer 2.5's DefaultLoadControl (not served here): the buffer sizes of a player that buffers nothing.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.upstream.DefaultAllocator;

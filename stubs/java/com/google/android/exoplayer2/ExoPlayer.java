@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's ExoPlayer (not served here): the playback states and the listener the activities implement.
+// Stand-in for ExoPlayer 2.5's ExoPlayer (not served here): the playback states and the listener the activities implement.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;

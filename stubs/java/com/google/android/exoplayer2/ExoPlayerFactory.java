@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's ExoPlayerFactory (not served here).
+// Stand-in for ExoPlayer 2.5's ExoPlayerFactory (not served here).
 package com.google.android.exoplayer2;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's Format (not served here): only handed to listeners.
+// Stand-in for ExoPlayer 2.5's Format (not served here): only handed to listeners.
 package com.google.android.exoplayer2;
 
 public final class Format {

@@ -1,6 +1,6 @@
-// Stand-in for ExoPlayer 2's SimpleExoPlayer (not served here). It decodes and shows nothing: prepare() reports
+// Stand-in for ExoPlayer 2.5's SimpleExoPlayer (not served here). It decodes and shows nothing: prepare() reports
 // buffering, loads the source over HTTP on a background thread, then reports ready or the load's error, all to the
-// listeners on the main thread. d() stops it (nothing more is reported), e() releases it.
+// listeners on the main thread. stop() stops it (nothing more is reported), release() releases it.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
@@ -64,12 +64,12 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     /** Stops playback. */
-    public void d() {
+    public void stop() {
         stopped = true;
     }
 
     /** Releases the player. */
-    public void e() {
+    public void release() {
         stopped = true;
         listeners.clear();
     }

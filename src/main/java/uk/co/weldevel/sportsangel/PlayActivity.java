@@ -127,7 +127,7 @@ public class PlayActivity extends Activity implements VideoRendererEventListener
 			@Override public void onPlayerError(ExoPlaybackException error) {
 				// WHEN AN ERROR OCCURS ACTIVATE A DIFFERENT KIND OF PLAYER
 				Log.v("MainActivity", "Listener-onPlayerError...");
-				player.d();
+				player.stop();
 				watermark.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.INVISIBLE);
                 Intent intent = new Intent(PlayActivity.this, PlayerAlt.class);
@@ -155,7 +155,7 @@ public class PlayActivity extends Activity implements VideoRendererEventListener
 				Log.v("MainActivity", "Listener-onLoadingChanged...isLoading:" + isLoading);
 			}
 
-			@Override public void onPlaybackParametersChanged(PlaybackParameters timeline) {
+			@Override public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 				watermark.setVisibility(View.VISIBLE);
 			}
 		});        
@@ -167,7 +167,7 @@ public class PlayActivity extends Activity implements VideoRendererEventListener
 	@Override protected void onDestroy() {
 		super.onDestroy();
 		Log.v("MainActivity", "onDestroy()...");
-		player.e();
+		player.release();
 	}
     @Override protected void onPause() {
         super.onPause();
@@ -190,9 +190,9 @@ public class PlayActivity extends Activity implements VideoRendererEventListener
 	}
 
 	@Override
-	public void onVideoSizeChanged(int accessPtr, int accessPtr2, int accessPtr3, float accessPtr4) {
-		Log.v("MainActivity", "onVideoSizeChanged [ width: "+accessPtr+" height: "+accessPtr2+"]");
-		resolutionView.setText("RES:(WxH):" + accessPtr + "X" + accessPtr2 + "\n           " + accessPtr2 + "p");
+	public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+		Log.v("MainActivity", "onVideoSizeChanged [ width: "+width+" height: "+height+"]");
+		resolutionView.setText("RES:(WxH):" + width + "X" + height + "\n           " + height + "p");
 	}
 
 	@Override
@@ -213,11 +213,11 @@ public class PlayActivity extends Activity implements VideoRendererEventListener
     }
     
     @Override
-    public void a(DecoderCounters decoderCountersAccessPtr) {
+    public void onVideoEnabled(DecoderCounters counters) {
 	}
 
     @Override
-    public void b(DecoderCounters decoderCountersAccessPtr) {
+    public void onVideoDisabled(DecoderCounters counters) {
 	}
 
 }

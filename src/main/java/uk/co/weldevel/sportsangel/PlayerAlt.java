@@ -101,13 +101,13 @@ public class PlayerAlt extends Activity implements VideoRendererEventListener {
 			}
 			@Override public void onRepeatModeChanged(int repeatMode) {}
 			@Override public void onPlayerError(ExoPlaybackException error) {
-				player.d();
+				player.stop();
 				progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(PlayerAlt.this, "The link is offline. Please check back later", Toast.LENGTH_LONG).show();
                 finish();
 			}
 			@Override public void onPositionDiscontinuity() {}
-			@Override public void onPlaybackParametersChanged(PlaybackParameters timeline) {}
+			@Override public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 			@Override public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
 			@Override public void onLoadingChanged(boolean isLoading) {}
 			@Override public void onTimelineChanged(Timeline timeline, Object manifest) {}
@@ -115,7 +115,7 @@ public class PlayerAlt extends Activity implements VideoRendererEventListener {
         player.setPlayWhenReady(true);
         player.setVideoDebugListener(this); // RECEIVE VIDEO SIZE CHANGES
 	}
-	@Override protected void onDestroy() 	{super.onDestroy(); player.e();	}
+	@Override protected void onDestroy() 	{super.onDestroy(); player.release();	}
 	@Override protected void onPause() 		{super.onPause();				}
 	@Override protected void onResume() 	{super.onResume();				}
 	@Override protected void onStart() 		{super.onStart();               }
@@ -124,8 +124,8 @@ public class PlayerAlt extends Activity implements VideoRendererEventListener {
 	public void onVideoInputFormatChanged(Format format) {
 	}
 	@SuppressWarnings("deprecation") @Override
-	public void onVideoSizeChanged(int accessPtr, int accessPtr2, int accessPtr3, float accessPtr4) {
-		resolutionView.setText("RES:(WxH):" + accessPtr + "X" + accessPtr2 + "\n           " + accessPtr2 + "p");
+	public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+		resolutionView.setText("RES:(WxH):" + width + "X" + height + "\n           " + height + "p");
 	}
 	@Override
 	public void onRenderedFirstFrame(Surface surface) {
@@ -137,11 +137,11 @@ public class PlayerAlt extends Activity implements VideoRendererEventListener {
     
     
     @Override
-    public void a(DecoderCounters decoderCountersAccessPtr) {
+    public void onVideoEnabled(DecoderCounters counters) {
 	}
 
     @Override
-    public void b(DecoderCounters decoderCountersAccessPtr) {
+    public void onVideoDisabled(DecoderCounters counters) {
 	}
 
     @Override

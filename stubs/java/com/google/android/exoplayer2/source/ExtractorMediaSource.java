@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's ExtractorMediaSource (not served here): a progressive stream; loading it opens it.
+// Stand-in for ExoPlayer 2.5's ExtractorMediaSource (not served here): a progressive stream; loading it opens it.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;

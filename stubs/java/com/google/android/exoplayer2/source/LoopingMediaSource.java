@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's LoopingMediaSource (not served here): it hands on to the source it wraps.
+// Stand-in for ExoPlayer 2.5's LoopingMediaSource (not served here): it hands on to the source it wraps.
 package com.google.android.exoplayer2.source;
 
 import java.io.IOException;

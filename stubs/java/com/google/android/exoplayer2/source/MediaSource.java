@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's MediaSource (not served here): what a player loads.
+// Stand-in for ExoPlayer 2.5's MediaSource (not served here): what a player loads.
 package com.google.android.exoplayer2.source;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's TrackGroupArray (not served here): only handed to listeners.
+// Stand-in for ExoPlayer 2.5's TrackGroupArray (not served here): only handed to listeners.
 package com.google.android.exoplayer2.source;
 
 public final class TrackGroupArray {

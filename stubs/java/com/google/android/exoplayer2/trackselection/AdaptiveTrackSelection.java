@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's AdaptiveTrackSelection (not served here): there is one track, so nothing to adapt.
+// Stand-in for ExoPlayer 2.5's AdaptiveTrackSelection (not served here): there is one track, so nothing to adapt.
 package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;

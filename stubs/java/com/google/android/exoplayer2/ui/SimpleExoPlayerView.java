@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's SimpleExoPlayerView (not served here): a plain view; it shows nothing, so the player it takes is not kept.
+// Stand-in for ExoPlayer 2.5's SimpleExoPlayerView (not served here): a plain view; it shows nothing, so the player it takes is not kept.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;

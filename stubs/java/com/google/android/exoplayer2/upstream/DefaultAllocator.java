@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's DefaultAllocator (not served here).
+// Stand-in for ExoPlayer 2.5's DefaultAllocator (not served here).
 package com.google.android.exoplayer2.upstream;
 
 public final class DefaultAllocator {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's DefaultHttpDataSourceFactory (not served here): reads the start of a URI over HTTP
+// Stand-in for ExoPlayer 2.5's DefaultHttpDataSourceFactory (not served here): reads the start of a URI over HTTP
 // with its user agent (none when null) and its request properties as headers.
 package com.google.android.exoplayer2.upstream;
 

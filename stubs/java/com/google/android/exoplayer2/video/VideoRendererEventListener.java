@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's VideoRendererEventListener (not served here): what the player screens are told of the video.
+// Stand-in for ExoPlayer 2.5's VideoRendererEventListener (not served here): what the player screens are told of the video.
 package com.google.android.exoplayer2.video;
 
 import android.view.Surface;
@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 
 public interface VideoRendererEventListener {
-    void a(DecoderCounters counters);
+    void onVideoEnabled(DecoderCounters counters);
 
     void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializedDurationMs);
 
@@ -15,9 +15,9 @@ public interface VideoRendererEventListener {
 
     void onDroppedFrames(int trackType, long totalBytesLoaded);
 
-    void onVideoSizeChanged(int width, int height, int rotation, float ratio);
+    void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 
     void onRenderedFirstFrame(Surface surface);
 
-    void b(DecoderCounters counters);
+    void onVideoDisabled(DecoderCounters counters);
 }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's HlsMediaSource (not served here): loading fails unless the URI serves an HLS playlist.
+// Stand-in for ExoPlayer 2.5's HlsMediaSource (not served here): loading fails unless the URI serves an HLS playlist.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
