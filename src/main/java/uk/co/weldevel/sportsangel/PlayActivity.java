@@ -37,7 +37,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 public class PlayActivity extends Activity implements VideoRendererEventListener {
-	String country;
+	String link;
 	Uri videoUri;
     String userAgent;
     String referer;
@@ -62,17 +62,17 @@ public class PlayActivity extends Activity implements VideoRendererEventListener
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         
-        DefaultAllocator loadControl = new DefaultAllocator(true, 1024);
+        DefaultAllocator allocator = new DefaultAllocator(true, 1024);
         
-        DefaultLoadControl loadControl1 = new DefaultLoadControl(
-                loadControl,
+        DefaultLoadControl loadControl = new DefaultLoadControl(
+                allocator,
                 15 * 1000,   //minBufferMs
                 30 * 1000,  //maxBufferMs
                 2 * 1000,   //bufferForPlaybackMs
                 2500                 //bufferForPlaybackAfterRebufferMs
             );
         
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl1);
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
         
         this.playerView = new SimpleExoPlayerView(this);
         this.playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
@@ -81,14 +81,14 @@ public class PlayActivity extends Activity implements VideoRendererEventListener
         this.playerView.setPlayer(player);
 
         Intent intent = getIntent();
-        country = intent.getStringExtra("country");
+        link = intent.getStringExtra("country");
         userAgent = intent.getStringExtra("userA");
         referer = intent.getStringExtra("referer");
         if (userAgent == null) {
             userAgent = "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.99 Safari/537.36";
         }
 
-        String lnk = country;
+        String lnk = link;
         try {
             this.videoUri = Uri.parse(lnk);
         } catch (Exception e) {
@@ -101,9 +101,9 @@ public class PlayActivity extends Activity implements VideoRendererEventListener
         dataSourceFactory.setDefaultRequestProperty("Referer", referer);
         mediaSource = new HlsMediaSource(videoUri, dataSourceFactory, 1, null, null);
 
-        LoopingMediaSource mediaSource1 = new LoopingMediaSource(mediaSource);
+        LoopingMediaSource loopingSource = new LoopingMediaSource(mediaSource);
         
-        player.prepare(mediaSource1);
+        player.prepare(loopingSource);
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
         final ImageView watermark = (ImageView) findViewById(R.id.imageViewwatermark);
@@ -131,7 +131,7 @@ public class PlayActivity extends Activity implements VideoRendererEventListener
 				watermark.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.INVISIBLE);
                 Intent intent = new Intent(PlayActivity.this, PlayerAlt.class);
-                intent.putExtra("country", country);
+                intent.putExtra("country", link);
                 intent.putExtra("referer", referer);
                 startActivity(intent);
                 finish();

@@ -37,7 +37,7 @@ import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 public class PlayerAlt extends Activity implements VideoRendererEventListener {
 	Uri videoUri;
-    String country, referer;
+    String link, referer;
 	private TextView resolutionView;
 	
 	private SimpleExoPlayer player;
@@ -53,17 +53,17 @@ public class PlayerAlt extends Activity implements VideoRendererEventListener {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();      
         TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        DefaultAllocator loadControl = new DefaultAllocator(true, 512);
+        DefaultAllocator allocator = new DefaultAllocator(true, 512);
         
-        DefaultLoadControl loadControl1 = new DefaultLoadControl(
-                loadControl,
+        DefaultLoadControl loadControl = new DefaultLoadControl(
+                allocator,
                 1500,   //minBufferMs
                 3000,                //maxBufferMs
                 2 * 1000,   //bufferForPlaybackMs
                 2500   //bufferForPlaybackAfterRebufferMs
             );
         
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl1);        
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);        
         this.playerView = new SimpleExoPlayerView(this);
         this.playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
         this.playerView.setUseController(true);
@@ -71,10 +71,10 @@ public class PlayerAlt extends Activity implements VideoRendererEventListener {
         this.playerView.setPlayer(player);
 
         Intent intent = getIntent();
-        country = intent.getStringExtra("country");
+        link = intent.getStringExtra("country");
         referer = intent.getStringExtra("referer");
 
-        String lnk = country;
+        String lnk = link;
         try {
             this.videoUri = Uri.parse(lnk);
         } catch (Exception e) {
@@ -92,8 +92,8 @@ public class PlayerAlt extends Activity implements VideoRendererEventListener {
         DefaultExtractorsFactory extractorsFactory= new DefaultExtractorsFactory();
         mediaSource = new ExtractorMediaSource(videoUri, dataSourceFactory, extractorsFactory,
                 null, null);
-        LoopingMediaSource mediaSource1=new LoopingMediaSource(mediaSource);
-        player.prepare(mediaSource1);
+        LoopingMediaSource loopingSource=new LoopingMediaSource(mediaSource);
+        player.prepare(loopingSource);
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);        
         player.addListener(new ExoPlayer.EventListener() {
 			@Override public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
