@@ -124,10 +124,10 @@ public class SportsScraper extends AppCompatActivity {
                                           public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                                               //Stream link
                                               ArrayList<HashMap<String, String>> channelList = channels;
-                                              HashMap<String, String> player = new HashMap<>();
-                                              player = channelList.get(position);
-                                              selectedLink = player.get(linkKey);
-                                              selectedTitle = player.get(titleKey);
+                                              HashMap<String, String> channel = new HashMap<>();
+                                              channel = channelList.get(position);
+                                              selectedLink = channel.get(linkKey);
+                                              selectedTitle = channel.get(titleKey);
                                               streamUrl = null;
                                               //Is this link for liveonline?
                                               if(selectedLink.matches(".*liveonlinetv247.*"))
@@ -231,19 +231,19 @@ public class SportsScraper extends AppCompatActivity {
               Element content = doc.select("div[id^=channel]").first();
               Document doc2 = Jsoup.parse(String.valueOf(content));
               //li items of the second ul
-              for (Iterator iterator = doc2.select("ul").eq(1).select("li").iterator(); iterator.hasNext();) {
-                  Element item = (Element) iterator.next();
+              for (Iterator<Element> iterator = doc2.select("ul").eq(1).select("li").iterator(); iterator.hasNext();) {
+                  Element item = iterator.next();
                   //store each li as a hashmap
                   HashMap<String, String> map = new HashMap<>();
                   //a link within the list item
-                  Element chann = item.select("a").first();
+                  Element link = item.select("a").first();
                   //title of the link
-                  String str = chann.text();
+                  String title = link.text();
                   //link url
-                  String str2 = chann.attr("href");
+                  String href = link.attr("href");
                   //add everything to the hashmap
-                  map.put(titleKey, str.replace("[HQ] ", "").replace(" - Android/iOS", ""));
-                  map.put(linkKey, str2);
+                  map.put(titleKey, title.replace("[HQ] ", "").replace(" - Android/iOS", ""));
+                  map.put(linkKey, href);
                   map.put(iconKey, iconUrl);
                   map.put(typeKey, "sportslink");
                   //add the hashmap to the arraylist
@@ -287,11 +287,11 @@ public class SportsScraper extends AppCompatActivity {
                          .maxBodySize(0)
                         .timeout(10000)
                         .get();
-                String str = doc.html();
+                String html = doc.html();
 
                     //Regex for can get the url variable
                     Pattern r1 = Pattern.compile("source: \"(.*m3u8.*?)\"");
-                    Matcher m1 = r1.matcher(str);
+                    Matcher m1 = r1.matcher(html);
                     while (m1.find()) {
                         streamUrl = m1.group(1);
                     }
@@ -335,11 +335,11 @@ public class SportsScraper extends AppCompatActivity {
                         .maxBodySize(0)
                         .timeout(10000)
                         .get();
-                String str = doc.html();
+                String html = doc.html();
 
                 //Regex for can get the url variable
                 Pattern r1 = Pattern.compile("file:\"(.*?)\"");
-                Matcher m1 = r1.matcher(str);
+                Matcher m1 = r1.matcher(html);
                 while (m1.find()) {
                     streamUrl = m1.group(1);
                 }
@@ -382,11 +382,11 @@ public class SportsScraper extends AppCompatActivity {
                         .maxBodySize(0)
                         .timeout(10000)
                         .get();
-                String str = doc.html();
+                String html = doc.html();
 
                 //Regex for can get the url variable
                 Pattern r1 = Pattern.compile("source: \"(.*http.*m3u8.*?)\"");
-                Matcher m1 = r1.matcher(str);
+                Matcher m1 = r1.matcher(html);
                 while (m1.find()) {
                     streamUrl = m1.group(1);
                 }
@@ -429,11 +429,11 @@ public class SportsScraper extends AppCompatActivity {
                         .maxBodySize(0)
                         .timeout(10000)
                         .get();
-                String str = doc.html();
+                String html = doc.html();
 
                 //Regex for can get the url variable
                 Pattern r1 = Pattern.compile("source: \"(.*http.*m3u8.*?)\"");
-                Matcher m1 = r1.matcher(str);
+                Matcher m1 = r1.matcher(html);
                 while (m1.find()) {
                     streamUrl = m1.group(1);
                 }
@@ -476,11 +476,11 @@ public class SportsScraper extends AppCompatActivity {
                         .maxBodySize(0)
                         .timeout(10000)
                         .get();
-                String str = doc.html();
+                String html = doc.html();
 
                 //Regex for can get the url variable
                 Pattern r1 = Pattern.compile("file: '(.*https.*m3u8.*?)'");
-                Matcher m1 = r1.matcher(str);
+                Matcher m1 = r1.matcher(html);
                 while (m1.find()) {
                     streamUrl = m1.group(1);
                 }
@@ -524,10 +524,10 @@ public class SportsScraper extends AppCompatActivity {
                         .timeout(10000)
                         .get();
 
-                String str = doc.html();
+                String html = doc.html();
                 //Regex for can get the fragment of javascript that contains the stream URL
                 Pattern r1 = Pattern.compile("return(.*?)innerHTML");
-                Matcher m1 = r1.matcher(str);
+                Matcher m1 = r1.matcher(html);
                 while (m1.find()) {
                     scriptFragment = m1.group(1);
                 }
@@ -554,7 +554,7 @@ public class SportsScraper extends AppCompatActivity {
                 }
                 //Regex to extract the junk array from the script file
                 r1 = Pattern.compile("var " + joinVarName + " = \\[\"(.*?)\"];");
-                m1 = r1.matcher(str);
+                m1 = r1.matcher(html);
                 while (m1.find()) {
                     encodedParts = m1.group(1);
                 }
@@ -597,10 +597,10 @@ public class SportsScraper extends AppCompatActivity {
                         .maxBodySize(0)
                         .timeout(10000)
                         .get();
-                String str = doc.html();
+                String html = doc.html();
                 //Regex to get the iptv url variable
                 Pattern r1 = Pattern.compile("var iptv=\"(.*?)\";");
-                Matcher m1 = r1.matcher(str);
+                Matcher m1 = r1.matcher(html);
                 while (m1.find()) {
                     streamUrl = m1.group(1);
                 }
