@@ -157,16 +157,16 @@ public class MainActivityMenu extends AppCompatActivity {
 			try {
 				Element doc = Jsoup.connect(feedUrl).get();
 
-                Elements titles;
+                Elements feedItems;
 
-				titles = doc.select("item");
+				feedItems = doc.select("item");
 
-				for (Element title : titles) {
+				for (Element feedItem : feedItems) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					Element titleElement = title.select("title").first();
-					Element linkElement = title.select("blah").first();
-					Element iconElement = title.select("thumbnail").first();
-                    Element typeElement = title.select("type").first();
+					Element titleElement = feedItem.select("title").first();
+					Element linkElement = feedItem.select("blah").first();
+					Element iconElement = feedItem.select("thumbnail").first();
+                    Element typeElement = feedItem.select("type").first();
 
 					String titleText = titleElement.text();
 					String linkText = linkElement.text();
